@@ -415,8 +415,9 @@ public class FcSoapBindingImpl implements FCInterface {
 					} finally {
 						reader.close();
 					}
-					process.waitFor();
-					response = out.toString();
+					if (process.waitFor() == 0) {
+						response = out.toString();
+					}
 	
 				} catch (Exception e) {
 					logger.error(e.getMessage());
