@@ -65,21 +65,14 @@ public class FcSoapBindingStub extends org.apache.axis.client.Stub implements FC
                 java.lang.String key = (java.lang.String) keys.nextElement();
                 _call.setProperty(key, super.cachedProperties.get(key));
             }
-            _call.registerTypeMapping(TFCinfo.class, new QName(NS, "TFCinfo"),
-                    org.apache.axis.encoding.ser.BeanSerializerFactory.class,
-                    org.apache.axis.encoding.ser.BeanDeserializerFactory.class, false);
-            _call.registerTypeMapping(TGetURL.class, new QName(NS, "TGetURL"),
-                    org.apache.axis.encoding.ser.BeanSerializerFactory.class,
-                    org.apache.axis.encoding.ser.BeanDeserializerFactory.class, false);
-            _call.registerTypeMapping(TSURLInfo.class, new QName(NS, "TSURLInfo"),
-                    org.apache.axis.encoding.ser.BeanSerializerFactory.class,
-                    org.apache.axis.encoding.ser.BeanDeserializerFactory.class, false);
-            _call.registerTypeMapping(TAccessCode.class, new QName(NS, "TAccessCode"),
-                    org.apache.axis.encoding.ser.EnumSerializerFactory.class,
-                    org.apache.axis.encoding.ser.EnumDeserializerFactory.class, false);
-            _call.registerTypeMapping(TGetURLFault.class, new QName(NS, "TGetURLFault"),
-                    org.apache.axis.encoding.ser.EnumSerializerFactory.class,
-                    org.apache.axis.encoding.ser.EnumDeserializerFactory.class, false);
+            java.lang.Class[] types = {TFCinfo.class, TGetURL.class, TSURLInfo.class, TAccessCode.class, TGetURLFault.class};
+            for (java.lang.Class cls : types) {
+                _call.registerTypeMapping(cls, new QName(NS, cls.getSimpleName()),
+                        cls.isEnum() ? org.apache.axis.encoding.ser.EnumSerializerFactory.class
+                                : org.apache.axis.encoding.ser.BeanSerializerFactory.class,
+                        cls.isEnum() ? org.apache.axis.encoding.ser.EnumDeserializerFactory.class
+                                : org.apache.axis.encoding.ser.BeanDeserializerFactory.class, false);
+            }
             return _call;
         }
         catch (java.lang.Throwable _t) {
