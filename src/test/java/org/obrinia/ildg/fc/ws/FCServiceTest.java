@@ -128,9 +128,7 @@ public class FCServiceTest {
 
         KeyPair pair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         X500Name name = new X500Name("CN=expired");
-        File expired = new File(tmp.getRoot(), "proxies/"
-                + URLEncoder.encode(clientChain[0].getSubjectX500Principal().getName(), "UTF-8").replaceAll("%", "_")
-                + "/ildg/userproxy.pem");
+        File expired = new File(proxyFile());
         expired.getParentFile().mkdirs();
         JcaPEMWriter pem = new JcaPEMWriter(new FileWriter(expired));
         pem.writeObject(new JcaX509CertificateConverter().getCertificate(new JcaX509v1CertificateBuilder(name, BigInteger.ONE,
@@ -143,14 +141,19 @@ public class FCServiceTest {
     public void delegatedProxyIsPassedToTheScript() throws Exception {
         org.obrinia.ildg.fc.test.Client.main(new String[0]);
         clientChain = userChain();
-        String proxy = tmp.getRoot() + "/proxies/" + URLEncoder.encode(clientChain[0].getSubjectX500Principal().getName(), "UTF-8")
-                .replaceAll("%", "_") + "/ildg/userproxy.pem";
+        String proxy = proxyFile();
         GrDPX509Util.loadCertificate(new FileInputStream(proxy)).checkValidity();
 
         configure(true, script("for a; do echo \"L=$a\"; done"));
         TSURLInfo[] results = fc().getURL("ildg", new String[] { LFNS[0] }).getResultList();
         assertEquals("-p" + proxy, results[0].getLfn());
         assertEquals(LFNS[0], results[1].getLfn());
+    }
+
+    /** Where the service looks for the proxy of the user's DN for the delegation ID ildg. */
+    private String proxyFile() throws Exception {
+        return tmp.getRoot() + "/proxies/" + URLEncoder.encode(clientChain[0].getSubjectX500Principal().getName(), "UTF-8")
+                .replaceAll("%", "_") + "/ildg/userproxy.pem";
     }
 
     private FCInterface fc() throws Exception {
