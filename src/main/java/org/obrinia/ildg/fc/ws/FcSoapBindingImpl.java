@@ -328,6 +328,9 @@ public class FcSoapBindingImpl implements FCInterface {
  			String proxyFile = getStoragePath() + FS + dnDir + FS + dlgID + FS
  						+ USERPROXY; // .pem file should be in PEM format
  			logger.info("proxyFile = " + proxyFile);
+ 			if( ! new File(proxyFile).getCanonicalPath().startsWith(new File(storagePath + FS + dnDir).getCanonicalPath() + FS) ){
+ 				throw new FileNotFoundException("Proxy file is outside the caller's directory: " + proxyFile);
+ 			}
 	
  			if( ! checkFile(proxyFile, true) ){
  				return null;
