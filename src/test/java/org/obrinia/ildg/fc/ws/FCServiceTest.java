@@ -148,6 +148,11 @@ public class FCServiceTest {
         TSURLInfo[] results = fc().getURL("ildg", new String[] { LFNS[0] }).getResultList();
         assertEquals("-p" + proxy, results[0].getLfn());
         assertEquals(LFNS[0], results[1].getLfn());
+
+        File other = new File(tmp.getRoot(), "proxies/other/ildg/userproxy.pem");
+        other.getParentFile().mkdirs();
+        java.nio.file.Files.copy(new File(proxy).toPath(), other.toPath());
+        assertFault(TGetURLFault.FC_NO_CREDENTIALS, "../other/ildg", LFNS);
     }
 
     /** Where the service looks for the proxy of the user's DN for the delegation ID ildg. */
