@@ -68,7 +68,7 @@ public class FcSoapBindingImpl implements FCInterface {
 	private boolean requiresAuthN = true;
 	
 	private String storagePath = null;	
-	private String getUrlScript = null;
+	private String getUrlScript = DEF_SCRIPT_GET_URL;
 
     public FcSoapBindingImpl() throws GetURLFault {
 
