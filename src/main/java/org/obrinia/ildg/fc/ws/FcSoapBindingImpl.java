@@ -358,10 +358,9 @@ public class FcSoapBindingImpl implements FCInterface {
 	private boolean isProxyValid(String proxyFile) throws GeneralSecurityException {
 		logger.debug("Validating proxy: " + proxyFile + "...");
 	
-		try {
+		try (FileInputStream in = new FileInputStream(proxyFile)) {
 	    	X509Certificate proxy = 
-	    		GrDPX509Util.loadCertificate(
-	    				new FileInputStream(proxyFile));
+	    		GrDPX509Util.loadCertificate(in);
 	    	proxy.checkValidity();
 	    	
 	      logger.debug("Proxy is valid until " + proxy.getNotAfter());
