@@ -4,7 +4,6 @@
  */
 package org.glite.security.delegation;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
@@ -20,13 +19,9 @@ public class GrDPX509Util {
         return System.getProperty("GLITE_DLGOR_PROPERTY");
     }
 
-    /** Reads the first certificate of a PEM or DER stream and closes it. */
-    public static X509Certificate loadCertificate(InputStream in) throws CertificateException, IOException {
-        try {
-            return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(in);
-        } finally {
-            in.close();
-        }
+    /** Reads the first certificate of a PEM or DER stream. */
+    public static X509Certificate loadCertificate(InputStream in) throws CertificateException {
+        return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(in);
     }
 
     public static String errorResponse(String error) {
