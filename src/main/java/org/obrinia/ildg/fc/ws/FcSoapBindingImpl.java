@@ -118,7 +118,6 @@ public class FcSoapBindingImpl implements FCInterface {
     * Retrieves a list of SURLs from a LFN.
     */
     public TGetURL getURL( String delegationID, String[] lfnList) throws GetURLFault {
-    	final String OPERATION = "getURL";
 
     	logger.debug("Starting the operation: getURL");
 
