@@ -43,7 +43,7 @@ public class FcSoapBindingImpl implements FCInterface {
 	private static final String USERPROXY = "userproxy.pem";
 	private static final String PREFIX_LFN = "L";
 	private static final String PREFIX_SURL = "S";
-	private static final String PREFIX_ACE = "A";
+	private static final String PREFIX_ACCESS_CODE = "A";
 	
 	public static final String JVM_ARG_FC_PROPERTIES = "fc.configuration";
 	public static final String JVM_ARG_DLGEE_PROPERTIES = "GLITE_DLGEE_PROPERTY";
@@ -223,7 +223,7 @@ public class FcSoapBindingImpl implements FCInterface {
 				} else{
 					logger.warn("why surls is null !?");
 				}
-		    }else if( record.startsWith(PREFIX_ACE) ) {
+		    }else if( record.startsWith(PREFIX_ACCESS_CODE) ) {
 				if (surlInfo != null){
 					surlInfo.setAccessCode(TAccessCode.fromString(parseString(record)));
 				} else{
