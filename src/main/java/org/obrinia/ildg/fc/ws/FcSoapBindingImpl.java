@@ -202,7 +202,7 @@ public class FcSoapBindingImpl implements FCInterface {
 		    if(record.length() == 0) continue;
 		    logger.debug("record is:" + record);
 			
-		    if( record.startsWith(PREFIX_LFN) ){ // it's a Transversal line
+		    if( record.startsWith(PREFIX_LFN) ){ // it's an LFN line
 				
 				if (surlInfo != null){
 					// add incomplete previous record
